@@ -92,7 +92,7 @@ public class PlasmaWallpaper
             String s = new Integer(DDXY) . toString();
             Log.i("wallpaper", s);
 
-            double newCpuUsage = Double.parseDouble(prefs.getString("cpu_usage","0.5"));
+            cpuUsage = Double.parseDouble(prefs.getString("cpu_usage","0.5"));
             // Rebuilds only once a surface size is known.
             if (GridMX > 0)
                 initPlazma();
