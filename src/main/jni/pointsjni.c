@@ -10,7 +10,7 @@ static float getShade(int dx, int dy, float invMaxC, float cScale)
     return (1 - (float) sqrt((double) (dx * dx + dy * dy)) * invMaxC) * cScale;
 }
 
-/* Adds the difference of the two points' shades to one cell and keeps it in 1..0xFE. */
+/* Adds the difference of the two points' shades to one cell, snapping above 0xFF to 0xFE and below 0 to 1. */
 static jint shift(jint value, int x, int y, int X1, int Y1, int X2, int Y2, float invMaxC, float cScale)
 {
     value += (jint) (getShade(x - X1, y - Y1, invMaxC, cScale) - getShade(x - X2, y - Y2, invMaxC, cScale));
