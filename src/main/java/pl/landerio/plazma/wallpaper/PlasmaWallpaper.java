@@ -107,7 +107,7 @@ public class PlasmaWallpaper
 
             if (mBitmap != null)
             {
-                if (mBitmap != null && !(mBitmap.getWidth()==wsp || mBitmap.getHeight()==dhy))
+                if (mBitmap != null && !(mBitmap.getWidth()==wsp && mBitmap.getHeight()==dhy))
                 {
                     mBitmap.recycle();
                     mBitmap = null;
@@ -197,6 +197,7 @@ public class PlasmaWallpaper
 	public void onDestroy()
 	{
 	    super.onDestroy();
+	    mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 	    mHandler.removeCallbacks(mDrawCube);
 	}
 

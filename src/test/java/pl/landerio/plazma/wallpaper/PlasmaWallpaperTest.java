@@ -59,6 +59,10 @@ public class PlasmaWallpaperTest
                     | channel((int) (y / 320F * 255F), x, y, "G") << 8 | channel(127, x, y, "B");
                 assertEquals(expected, engine.pixels[cx + cy * 10]);
             }
+        // Only the height changes: the cell buffer grows and the taller frame still draws.
+        engine.onSurfaceChanged(null, 0, 320, 640);
+        assertEquals(10 * 20, engine.pixels.length);
+        engine.onDraw(new Canvas(Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888)));
     }
 
     /** Milliseconds until the engine's next frame, or -1 when none is scheduled. */
