@@ -1,5 +1,6 @@
 package pl.landerio.plazma.wallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,7 +50,7 @@ public class PlasmaWallpaper
 	private int y;
 	private float invMaxC;
 	private float cScale;
-	private java.util.Random rand = new Random();
+	private Random rand = new Random();
 	private int RX1, RY1, RX2, RY2, GX1, GY1, GX2, GY2, BX1, BY1, BX2, BY2,
 	    GridMX, GridMY;
 	private int RXA1, RYA1, RXA2, RYA2, GXA1, GYA1, GXA2, GYA2, BXA1, BYA1,
@@ -76,7 +77,7 @@ public class PlasmaWallpaper
 	public PlazmaEngine()
 	{
 	    super();
-            mPrefs = PlasmaWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+            mPrefs = PlasmaWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             // Loads the starting settings through the change handler with a null key; GridMX is
             // still 0 here, so no grid is built yet.
@@ -89,8 +90,7 @@ public class PlasmaWallpaper
             // The list preference stores strings, so a non-numeric value throws
             // NumberFormatException. DDXY must be above 0 because every grid size divides by it.
             DDXY = Integer.parseInt(prefs.getString("point_size","32"));
-            String s = new Integer(DDXY) . toString();
-            Log.i("wallpaper", s);
+            Log.i("wallpaper", Integer.toString(DDXY));
 
             cpuUsage = Double.parseDouble(prefs.getString("cpu_usage","0.5"));
             // Rebuilds only once a surface size is known.
@@ -107,7 +107,7 @@ public class PlasmaWallpaper
 
             if (mBitmap != null)
             {
-                if (mBitmap != null && !(mBitmap.getWidth()==wsp && mBitmap.getHeight()==dhy))
+                if (!(mBitmap.getWidth()==wsp && mBitmap.getHeight()==dhy))
                 {
                     mBitmap.recycle();
                     mBitmap = null;
@@ -167,7 +167,7 @@ public class PlasmaWallpaper
 	    BXA2 = (int) (rand.nextInt((int)xr) - xr / 2);
 	    BYA2 = (int) (rand.nextInt((int)yr) - yr / 2);
 
-	    float fGMX = (float) GridMX;
+	    float fGMX = GridMX;
 
 	    int cx = 0;
 	    for (x = 0; x < GridMX; x += DDXY)
@@ -177,8 +177,8 @@ public class PlasmaWallpaper
 		{
 		    // Starting gradient: red grows with x, green grows with y over the width, and blue
 		    // sits at 127.
-		    GridR[cx][cy] = (int) ((float) x / fGMX * 255F);
-		    GridG[cx][cy] = (int) ((float) y / fGMX * 255F);
+		    GridR[cx][cy] = (int) (x / fGMX * MAX_COLOR);
+		    GridG[cx][cy] = (int) (y / fGMX * MAX_COLOR);
 		    GridB[cx][cy] = 127;
 		    cy++;
 		}
@@ -297,7 +297,7 @@ public class PlasmaWallpaper
         private void calculateColors1(int dhx,int dhy,int GridMX,int GridMY)
 	{
 
-            int wsp = (int) (GridMX / DDXY);
+            int wsp = GridMX / DDXY;
 	    int cx = 0;
 	    for (x = 0; x < GridMX; x += DDXY)
 	    {
@@ -312,11 +312,11 @@ public class PlasmaWallpaper
 
                     // Out-of-range values snap to 0xFE or 1, so each channel fits in one byte
                     // before packing.
-                    if (GridR[cx][cy] > 0xFF)
+                    if (GridR[cx][cy] > MAX_COLOR)
                         GridR[cx][cy] = 0xFE;
-                    if (GridG[cx][cy] > 0xFF)
+                    if (GridG[cx][cy] > MAX_COLOR)
                         GridG[cx][cy] = 0xFE;
-                    if (GridB[cx][cy] > 0xFF)
+                    if (GridB[cx][cy] > MAX_COLOR)
                         GridB[cx][cy] = 0xFE;
 
                     if (GridR[cx][cy] < 0)
@@ -350,8 +350,8 @@ public class PlasmaWallpaper
                 frame_nr = 0;
 	    }
 
-	    int dhx = (int) (GridMX / DDXY);
-	    int dhy = (int) (GridMY / DDXY);
+	    int dhx = GridMX / DDXY;
+	    int dhy = GridMY / DDXY;
 
 	    // Each velocity is reversed before the move, so the step that would reach an edge or pass
 	    // it goes inward instead.
@@ -411,8 +411,8 @@ public class PlasmaWallpaper
 	{
 	    // Linear falloff: cScale at distance 0 and 0 at distance MaxC, so half the diagonal gives
 	    // half of cScale.
-	    return (1 - (float) Math.sqrt((dx) * (dx) + (dy) * (dy)) * (invMaxC))
-		* (cScale);
+	    return (1 - (float) Math.sqrt(dx * dx + dy * dy) * invMaxC)
+		* cScale;
 	}
 
     }
