@@ -1,5 +1,5 @@
 /*
- * Native colour step of PlasmaWallpaper: the same work as its Java twin calculateColors1.
+ * Native colour step of PlasmaWallpaper: the same work as its Java twin calculateColorsInJava.
  */
 #include <jni.h>
 #include <math.h>

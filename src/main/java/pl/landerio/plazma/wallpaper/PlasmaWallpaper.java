@@ -37,7 +37,7 @@ public class PlasmaWallpaper
 	private int DDXY = 32;
 	private double cpuUsage = 0.5;
 	private boolean mVisible;
-	private final Runnable mDrawCube = new Runnable() {
+	private final Runnable mDrawFrame = new Runnable() {
 	    public void run()
 	    {
 		drawFrame();
@@ -198,7 +198,7 @@ public class PlasmaWallpaper
 	{
 	    super.onDestroy();
 	    mPrefs.unregisterOnSharedPreferenceChangeListener(this);
-	    mHandler.removeCallbacks(mDrawCube);
+	    mHandler.removeCallbacks(mDrawFrame);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class PlasmaWallpaper
 	    }
 	    else
 	    {
-		mHandler.removeCallbacks(mDrawCube);
+		mHandler.removeCallbacks(mDrawFrame);
 	    }
 	}
 
@@ -245,7 +245,7 @@ public class PlasmaWallpaper
 	{
 	    super.onSurfaceDestroyed(holder);
 	    mVisible = false;
-	    mHandler.removeCallbacks(mDrawCube);
+	    mHandler.removeCallbacks(mDrawFrame);
 	}
 
         void drawFrame()
@@ -280,12 +280,12 @@ public class PlasmaWallpaper
 	    }
 
 	    // Clearing first keeps at most one frame queued when a visibility change also calls this.
-	    mHandler.removeCallbacks(mDrawCube);
+	    mHandler.removeCallbacks(mDrawFrame);
 	    if (mVisible)
 	    {
                 // Sleeps so that drawing takes about a cpuUsage share of the time. At 20 ms per
                 // draw, 0.5 waits 20 ms and 0.25 waits 60 ms; the wait is never below 10 ms.
-                mHandler.postDelayed(mDrawCube, (long)Math.max(10.0, avgDrawTime * (1.0 - cpuUsage) / cpuUsage));
+                mHandler.postDelayed(mDrawFrame, (long)Math.max(10.0, avgDrawTime * (1.0 - cpuUsage) / cpuUsage));
 	    }
 	}
 
@@ -294,7 +294,7 @@ public class PlasmaWallpaper
             calculate(pixels, GridMX, GridMY , GridR, GridG, GridB, DDXY, RX1, RY1, RX2, RY2, GX1, GY1, GX2, GY2, BX1, BY1, BX2, BY2, MaxC, cScale);
 	}
 
-        private void calculateColors1(int dhx,int dhy,int GridMX,int GridMY)
+        private void calculateColorsInJava(int dhx,int dhy,int GridMX,int GridMY)
 	{
 
             int wsp = GridMX / DDXY;
