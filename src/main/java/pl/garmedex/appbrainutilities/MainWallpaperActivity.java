@@ -60,7 +60,7 @@ public abstract class MainWallpaperActivity extends Activity
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void attachAnimation(int id)
 	{
-		final Button clickMeButton = (Button) findViewById(id);
+		final Button clickMeButton = findViewById(id);
 		// Ids missing from the layout are skipped.
 		if (clickMeButton != null)
 		{

@@ -45,7 +45,7 @@ public abstract class MainWallpaperNoAdsActivity extends Activity
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void attachAnimation(int id)
 	{
-		final Button clickMeButton = (Button) findViewById(id);
+		final Button clickMeButton = findViewById(id);
 		// Sets the 200 ms duration used by both the press and release animations.
 		clickMeButton.animate().setDuration(200);
 		clickMeButton.setOnTouchListener(new View.OnTouchListener()

@@ -17,11 +17,6 @@ public class MainWallpaperActivity
         setAPP_PNAME(getPackageName());
     }
 
-    public MainWallpaperActivity()
-    {
-	super();
-    }
-
     @Override
     public String getAppName()
     {

@@ -76,7 +76,6 @@ public class PlasmaWallpaper
 
 	public PlazmaEngine()
 	{
-	    super();
             mPrefs = PlasmaWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
             // Loads the starting settings through the change handler with a null key; GridMX is
